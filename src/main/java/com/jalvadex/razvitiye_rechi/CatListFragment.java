@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the category names from the CatMain string array. A tap reports the row position to the
- * host activity through Callbacks.
+ * Lists the category names from the CatMain string array. A tap reports the category's index in
+ * that array to the host activity through Callbacks.
  */
 public class CatListFragment extends Fragment {
 
@@ -121,8 +121,7 @@ public class CatListFragment extends Fragment {
         AssetManager assetManager;
         String[] objects;
 
-        // The id is the array index, starting at 0, so it matches the row position only while no
-        // filter is active.
+        // The id is the array index, starting at 0. Filtering keeps it, so a tap reports it.
         List<ModelCat> modelCatList = new ArrayList<ModelCat>();
         assetManager = getActivity().getAssets();
         objects = getActivity().getResources().getStringArray(R.array.CatMain);
@@ -238,19 +237,19 @@ public class CatListFragment extends Fragment {
                 // NO_POSITION happens while the row is being removed or rebound. The click is
                 // ignored then.
                 if (position != RecyclerView.NO_POSITION) {
-                    // Every branch makes the same call. The reported position is in the filtered
-                    // list, so after a search it can differ from the category index.
+                    // Every branch makes the same call. It reports the category index, which a
+                    // search does not change.
                     switch (screenSize) { // переходы
                         case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                             // mCallbacks is null after onDetach. A click arriving then would
                             // throw.
-                            mCallbacks.onMainSelected(position);
+                            mCallbacks.onMainSelected(mModel.getId());
                             break;
                         case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                            mCallbacks.onMainSelected(position);
+                            mCallbacks.onMainSelected(mModel.getId());
                             break;
                         default:
-                            mCallbacks.onMainSelected(position);
+                            mCallbacks.onMainSelected(mModel.getId());
                             break;
                     }
                 }
