@@ -14,6 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -78,6 +79,7 @@ public class MainListActivityTest {
     }
 
     private void search(String query) {
+        idle();
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, false);
     }
 
@@ -197,6 +199,39 @@ public class MainListActivityTest {
         assertEquals("Удалено из избранного", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_border_white_24dp, favouriteIcon(1));
         assertTrue(FavModelFull.listAll(FavModelFull.class).isEmpty());
+    }
+
+    @Test
+    public void byLetterSearchClearedOnTheGridBringsBackTheGrid() {
+        start();
+        row(1, R.id.cv).performClick();
+        search("ШАШКИ");
+        assertEquals(Collections.singletonList("У Сашки в кармашке шишки и шашки."), rows());
+        assertFalse(list().getLayoutManager() instanceof GridLayoutManager);
+        search("");
+        assertEquals(Arrays.asList("Р", "Л", "Ш"), rows());
+        assertTrue(list().getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("Все звуки", title().toString());
+    }
+
+    @Test
+    public void favouritesAreFoundAddedAndRemovedByTitle() {
+        new FavModelFull(100, "Шашки", "другой текст", "9", "9").save();
+        new FavModelFull(101, "Шашки", "ещё текст", "9", "9").save();
+        start();
+        row(1, R.id.cv).performClick();
+        row(2, R.id.cvCat).performClick();
+        idle();
+        assertEquals(R.drawable.ic_favorite_white_24dp, favouriteIcon(1));
+        row(1, R.id.fab).performClick();
+        assertTrue(FavModelFull.find(FavModelFull.class, "title = ?", "Шашки").isEmpty());
+        row(1, R.id.fab).performClick();
+        List<FavModelFull> saved = FavModelFull.listAll(FavModelFull.class);
+        assertEquals(1, saved.size());
+        assertEquals(8, saved.get(0).mid);
+        assertEquals("У Сашки в кармашке шишки и шашки.", saved.get(0).mopis);
+        assertEquals("3", saved.get(0).mcat);
+        assertEquals("1", saved.get(0).mcat2);
     }
 
     @Test
