@@ -48,9 +48,8 @@ public class MainListActivityTest {
             Robolectric.buildActivity(MainListActivity.class);
     private MainListActivity activity;
 
-    private MainListActivity start() {
+    private void start() {
         activity = controller.setup().get();
-        return activity;
     }
 
     private RecyclerView list(int containerId) {
