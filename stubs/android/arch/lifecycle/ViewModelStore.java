@@ -8,10 +8,7 @@ public class ViewModelStore {
     private final HashMap<String, ViewModel> mMap = new HashMap<>();
 
     void put(String key, ViewModel viewModel) {
-        ViewModel old = mMap.put(key, viewModel);
-        if (old != null) {
-            old.onCleared();
-        }
+        mMap.put(key, viewModel);
     }
 
     ViewModel get(String key) {
