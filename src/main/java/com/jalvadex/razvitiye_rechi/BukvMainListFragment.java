@@ -133,9 +133,7 @@ public class BukvMainListFragment extends Fragment {
                     catTurnStr = "1";
                     searchStr = "1";
                 } else if (catStr.equals("146")) {
-                    // gridLayoutManager is only created by the size switch below. On a large
-                    // portrait or small landscape screen it stays null, and the list then gets a
-                    // null layout manager.
+                    // gridLayoutManager is set up by the size switch below.
                     mMainRecyclerView.setLayoutManager(gridLayoutManager);
                     cancelBack();
                 } else {
@@ -161,7 +159,9 @@ public class BukvMainListFragment extends Fragment {
         int orientation = getResources().getConfiguration().orientation;
 
         // Large and xlarge screens get a 5-column grid only in landscape. Every other size gets a
-        // 4-column grid only in portrait. The remaining cases keep the vertical list.
+        // 4-column grid only in portrait. The remaining cases keep the vertical list, and going
+        // back to the top view gives them a one-column grid, which is the same list.
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:

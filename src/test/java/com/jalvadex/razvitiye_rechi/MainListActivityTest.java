@@ -214,6 +214,16 @@ public class MainListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void byLetterBackFromALetterInLandscapeListsTheLettersAgain() {
+        start();
+        row(1, R.id.cv).performClick();
+        row(1, R.id.cvCat).performClick();
+        back();
+        assertEquals(Arrays.asList("Р", "Л", "Ш"), rows());
+    }
+
+    @Test
     public void favouritesAreFoundAddedAndRemovedByTitle() {
         new FavModelFull(100, "Шашки", "другой текст", "9", "9").save();
         new FavModelFull(101, "Шашки", "ещё текст", "9", "9").save();
