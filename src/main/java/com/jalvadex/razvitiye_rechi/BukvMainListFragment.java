@@ -45,10 +45,9 @@ public class BukvMainListFragment extends Fragment {
     public String searchStr;
     int screenSize;
     /**
-     * Set by a favourite click and saved straight away. The field's first letter is a non-Latin
-     * character, so it is a different name from any Latin-spelled "contact".
+     * Set by a favourite click and saved straight away.
      */
-    FavModelFull сontact;
+    FavModelFull contact;
 
     Toolbar toolbar;
     DrawerLayout drawer;
@@ -399,8 +398,8 @@ public class BukvMainListFragment extends Fragment {
                             // No record means this click adds a favourite. Otherwise every record
                             // with this title is deleted.
                             if (contacts.isEmpty()){
-                                сontact = new FavModelFull(mModel.getId(), mModel.getTitle(), mModel.getOpis(), mModel.getCat(), mModel.getCat2());
-                                сontact.save();
+                                contact = new FavModelFull(mModel.getId(), mModel.getTitle(), mModel.getOpis(), mModel.getCat(), mModel.getCat2());
+                                contact.save();
                                 Toast.makeText(getContext().getApplicationContext(), R.string.add_fav, Toast.LENGTH_SHORT).show();
                                 fab.setImageResource(R.drawable.ic_favorite_white_24dp);
                                 fab.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorPrimary)));

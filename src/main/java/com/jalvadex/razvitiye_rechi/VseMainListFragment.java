@@ -44,7 +44,7 @@ public class VseMainListFragment extends Fragment {
     private LinearLayoutManager verticalLinearLayoutManager;
     private MainAdapter mAdapter;
 
-    FavModelFull сontact;
+    FavModelFull contact;
 
     //запоминаем позицию пролистывания
     final String IN = "index";
@@ -352,9 +352,9 @@ public class VseMainListFragment extends Fragment {
                 mTitleTextView.setTypeface(null, Typeface.NORMAL);
 
                 //найдем такую заметку в БД
-                List<FavModelFull> местоИзбранное =
+                List<FavModelFull> contacts =
                         FavModelFull.find(FavModelFull.class, "title = ?", mModel.getTitle());
-                if (местоИзбранное.isEmpty()) {
+                if (contacts.isEmpty()) {
                     fab.setImageResource(R.drawable.ic_favorite_border_white_24dp);
                     fab.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorAccent)));
                 } else {
@@ -369,16 +369,16 @@ public class VseMainListFragment extends Fragment {
                 // clicks are ignored.
                 int position = getAdapterPosition();
                 Context context = v.getContext();
-                List<FavModelFull> местоИзбранное =
+                List<FavModelFull> contacts =
                         FavModelFull.find(FavModelFull.class, "title = ?", mModel.getTitle());
                 if(position!=RecyclerView.NO_POSITION) {
                     switch (v.getId()) {
                         case R.id.fab:
                             // This checks the lookup made at the click itself, not the state from
                             // bind time, so a second tap undoes the first.
-                            if (местоИзбранное.isEmpty()) {//добавляем
-                                сontact=new FavModelFull(mModel.getId(),mModel.getTitle(),mModel.getOpis(),mModel.getCat(),mModel.getCat2());
-                                сontact.save();
+                            if (contacts.isEmpty()) {//добавляем
+                                contact=new FavModelFull(mModel.getId(),mModel.getTitle(),mModel.getOpis(),mModel.getCat(),mModel.getCat2());
+                                contact.save();
                                 Toast.makeText(getContext().getApplicationContext(), R.string.add_fav,
                                         Toast.LENGTH_SHORT).show();
                                 fab.setImageResource(R.drawable.ic_favorite_white_24dp);
