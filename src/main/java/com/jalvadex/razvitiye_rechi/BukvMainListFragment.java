@@ -235,7 +235,7 @@ public class BukvMainListFragment extends Fragment {
             mMainRecyclerView.setAdapter(mAdapter);
         } else
         {
-            // setModels replaces only mModels, not mModelsFitr. The shown rows stay as they were
+            // setModels replaces only mModels, not mModelsFilter. The shown rows stay as they were
             // until the next filter call.
             mAdapter.setModels(models);
             mAdapter.notifyDataSetChanged();
@@ -249,19 +249,19 @@ public class BukvMainListFragment extends Fragment {
     }
 
     /**
-     * mModels is the full source list. mModelsFitr is what is shown; it starts as the same list
+     * mModels is the full source list. mModelsFilter is what is shown; it starts as the same list
      * and is replaced by every filter call.
      */
     public class MainAdapter extends RecyclerView.Adapter<BukvMainListFragment.MainAdapter.MainHolder> {
 
         private final LayoutInflater mInflater;
         private List<ModelFull> mModels;
-        List<ModelFull> mModelsFitr;
+        List<ModelFull> mModelsFilter;
 
         public MainAdapter(LayoutInflater inflater, List<ModelFull> models) {
             mInflater = inflater;
             mModels = models;
-            mModelsFitr = mModels;
+            mModelsFilter = mModels;
         }
         @Override
         public BukvMainListFragment.MainAdapter.MainHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -271,13 +271,13 @@ public class BukvMainListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MainHolder holder, int position) {
-            ModelFull model = mModelsFitr.get(position);
+            ModelFull model = mModelsFilter.get(position);
             holder.bindMain(model);
         }
 
         @Override
         public int getItemCount() {
-            return mModelsFitr.size();
+            return mModelsFilter.size();
         }
 
 
@@ -287,10 +287,10 @@ public class BukvMainListFragment extends Fragment {
          * matches every model. The default-locale toLowerCase can change how some letters compare.
          */
         public void filter(String text) {
-            mModelsFitr = new ArrayList<>();
+            mModelsFilter = new ArrayList<>();
             for (ModelFull m : mModels) {
                 if (m.getOpis().toLowerCase().contains(text.toLowerCase())) {
-                    mModelsFitr.add(new ModelFull(m.getId(), m.getTitle(), m.getOpis(), m.getCat(), m.getCat2()));
+                    mModelsFilter.add(new ModelFull(m.getId(), m.getTitle(), m.getOpis(), m.getCat(), m.getCat2()));
                 }
             }
             notifyDataSetChanged();
@@ -301,10 +301,10 @@ public class BukvMainListFragment extends Fragment {
          * throw.
          */
         public void filterCat(String text) {
-            mModelsFitr = new ArrayList<>();
+            mModelsFilter = new ArrayList<>();
             for (ModelFull m : mModels) {
                 if (m.getCat().toLowerCase().equals(text.toLowerCase()) ) {
-                    mModelsFitr.add(new ModelFull(m.getId(), m.getTitle(), m.getOpis(), m.getCat(), m.getCat2()));
+                    mModelsFilter.add(new ModelFull(m.getId(), m.getTitle(), m.getOpis(), m.getCat(), m.getCat2()));
                 }
             }
             notifyDataSetChanged();
@@ -314,10 +314,10 @@ public class BukvMainListFragment extends Fragment {
          * view.
          */
         public void filterCat2(String text) {
-            mModelsFitr = new ArrayList<>();
+            mModelsFilter = new ArrayList<>();
             for (ModelFull m : mModels) {
                 if (m.getCat2().toLowerCase().equals(text.toLowerCase()) ) {
-                    mModelsFitr.add(new ModelFull(m.getId(), m.getTitle(), m.getOpis(), m.getCat(), m.getCat2()));
+                    mModelsFilter.add(new ModelFull(m.getId(), m.getTitle(), m.getOpis(), m.getCat(), m.getCat2()));
                 }
             }
             notifyDataSetChanged();

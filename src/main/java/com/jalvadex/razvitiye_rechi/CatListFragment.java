@@ -135,7 +135,7 @@ public class CatListFragment extends Fragment {
             mMainRecyclerView.setAdapter(mAdapter);
         } else
         {
-            // setModels does not touch mModelsFitr, so the shown rows keep the earlier list until
+            // setModels does not touch mModelsFilter, so the shown rows keep the earlier list until
             // filter runs.
             mAdapter.setModels(modelCatList);
             mAdapter.notifyDataSetChanged();
@@ -152,12 +152,12 @@ public class CatListFragment extends Fragment {
 
         private final LayoutInflater mInflater;
         private List<ModelCat> mModels;
-        List<ModelCat> mModelsFitr;
+        List<ModelCat> mModelsFilter;
 
         public MainAdapter(LayoutInflater inflater, List<ModelCat> models) {
             mInflater = inflater;
             mModels = models;
-            mModelsFitr = mModels;
+            mModelsFilter = mModels;
         }
 
         @Override
@@ -168,13 +168,13 @@ public class CatListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MainAdapter.MainHolder holder, int position) {
-            ModelCat model = mModelsFitr.get(position);
+            ModelCat model = mModelsFilter.get(position);
             holder.bindMain(model);
         }
 
         @Override
         public int getItemCount() {
-            return mModelsFitr.size();
+            return mModelsFilter.size();
         }
 
         /**
@@ -182,10 +182,10 @@ public class CatListFragment extends Fragment {
          * is not changed.
          */
         public void filter(String text) {
-            mModelsFitr = new ArrayList<>();
+            mModelsFilter = new ArrayList<>();
             for (ModelCat m : mModels) {
                 if (m.getTitle().toLowerCase().contains(text.toLowerCase())) {
-                    mModelsFitr.add(new ModelCat(m.getId(), m.getTitle()));
+                    mModelsFilter.add(new ModelCat(m.getId(), m.getTitle()));
                 }
             }
             notifyDataSetChanged();

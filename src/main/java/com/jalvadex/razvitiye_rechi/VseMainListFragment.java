@@ -274,21 +274,21 @@ public class VseMainListFragment extends Fragment {
     }
 
     /**
-     * Holds the full list in mModels and the shown list in mModelsFitr. Positions given to the
-     * RecyclerView always index mModelsFitr.
+     * Holds the full list in mModels and the shown list in mModelsFilter. Positions given to the
+     * RecyclerView always index mModelsFilter.
      */
     public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainHolder>{
 
         private final LayoutInflater mInflater;
         private List<ModelFull> mModels;
-        List <ModelFull>mModelsFitr;
+        List <ModelFull>mModelsFilter;
 
         public MainAdapter(LayoutInflater inflater, List<ModelFull>models){
             mInflater = inflater;
             mModels = models;
             // At first both fields point to the same list. The filters then build a new list, so
             // mModels is never altered by filtering.
-            mModelsFitr=mModels;
+            mModelsFilter=mModels;
         }
 
         @Override
@@ -300,13 +300,13 @@ public class VseMainListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MainHolder holder, int position) {
-            ModelFull model = mModelsFitr.get(position);
+            ModelFull model = mModelsFilter.get(position);
             holder.bindMain(model);
         }
 
         @Override
         public int getItemCount() {
-            return mModelsFitr.size();
+            return mModelsFilter.size();
         }
 
         public class MainHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -424,10 +424,10 @@ public class VseMainListFragment extends Fragment {
          * "раз". Copies are added, so edits to shown items do not reach mModels.
          */
         public void filter(String charText) {
-            mModelsFitr = new ArrayList<>();
+            mModelsFilter = new ArrayList<>();
             for (ModelFull model : mModels) {
                 if (model.getOpis().toLowerCase().contains(charText.toLowerCase())) {
-                    mModelsFitr.add(new ModelFull(model.getId(),model.getTitle(), model.getOpis(),model.getCat(),model.getCat2()));
+                    mModelsFilter.add(new ModelFull(model.getId(),model.getTitle(), model.getOpis(),model.getCat(),model.getCat2()));
                 }
             }
             notifyDataSetChanged();
@@ -438,10 +438,10 @@ public class VseMainListFragment extends Fragment {
          * match is not enough.
          */
         public void filterCat(String charText) {
-            mModelsFitr = new ArrayList<>();
+            mModelsFilter = new ArrayList<>();
             for (ModelFull model : mModels) {
                 if (model.getCat2().toLowerCase().equals(charText.toLowerCase())) {
-                    mModelsFitr.add(new ModelFull(model.getId(),model.getTitle(), model.getOpis(),model.getCat(),model.getCat2()));
+                    mModelsFilter.add(new ModelFull(model.getId(),model.getTitle(), model.getOpis(),model.getCat(),model.getCat2()));
                 }
             }
             notifyDataSetChanged();
