@@ -33,8 +33,6 @@ public class FavModelLabFull {
     }
     public FavModelFull getMain(int id) {
         List<FavModelFull> mModelsf = FavModelFull.listAll(FavModelFull.class);
-        List<FavModelFull> mModels = new ArrayList<>();
-
         for (FavModelFull mModel : mModelsf) {
             if (mModel.mid == id) {
                 return mModel;

@@ -197,10 +197,10 @@ public class MainListActivity extends SingleFragmentActivity
 
     private void restartApp() {
         PackageManager pm = mContext.getPackageManager();
-        Intent intent1 = pm.getLaunchIntentForPackage(mContext.getPackageName());
-        if (intent1 != null) {
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mContext.startActivity(intent1);
+        Intent intent = pm.getLaunchIntentForPackage(mContext.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mContext.startActivity(intent);
         }
     }
 

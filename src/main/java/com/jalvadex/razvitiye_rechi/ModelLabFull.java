@@ -30,12 +30,8 @@ public class ModelLabFull {
         String[] mModelsOpis = res.getStringArray(R.array.catOpis);
         String[] mModelsCat = res.getStringArray(R.array.cat);
         String[] mModelsCat2 = res.getStringArray(R.array.catNum);
-        int moeq = mModelsTitls.length;
 
-
-        mModels = new ArrayList<ModelFull>();
-
-        for (int i = 0; i < moeq; i++) {
+        for (int i = 0; i < mModelsTitls.length; i++) {
             ModelFull model = new ModelFull(i, mModelsTitls[i], mModelsOpis[i], mModelsCat[i], mModelsCat2[i]);
             mModels.add(model);
         }

@@ -166,9 +166,7 @@ public class VseMainListFragment extends Fragment {
 
         //ПЛАНШЕТ - сразу показываем первый элемент
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        int sizeLarge = Configuration.SCREENLAYOUT_SIZE_LARGE;
-        int sizeXlarge = Configuration.SCREENLAYOUT_SIZE_XLARGE;
-        if (screenSize == sizeLarge || screenSize == sizeXlarge) {
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             List<ModelFull> allModels = ModelLabFull.get(getActivity()).getModels();
             ModelFull m = allModels.get(0);
             mCallbacks.onMainSelected(m);
@@ -182,10 +180,10 @@ public class VseMainListFragment extends Fragment {
         super.onDestroy();
         //запоминаем место пролистывания
         //Запоминаем позицию главного окна
-        long position42 = verticalLinearLayoutManager.findFirstVisibleItemPosition();
-        String idPosition = Long.toString(position42);
-        SharedPreferences prefs0 = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs0.edit();
+        long position = verticalLinearLayoutManager.findFirstVisibleItemPosition();
+        String idPosition = Long.toString(position);
+        SharedPreferences prefs = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(IN, idPosition);
         editor.apply();
     }
@@ -194,8 +192,8 @@ public class VseMainListFragment extends Fragment {
     public void onStop(){
         super.onStop();
         //Запоминаем позицию главного окна
-        long position21 = verticalLinearLayoutManager.findFirstVisibleItemPosition();
-        String idPosition = Long.toString(position21);
+        long position = verticalLinearLayoutManager.findFirstVisibleItemPosition();
+        String idPosition = Long.toString(position);
         SharedPreferences prefs = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(IN, idPosition);
@@ -206,8 +204,8 @@ public class VseMainListFragment extends Fragment {
     public void onPause(){
         super.onPause();
         //Запоминаем позицию главного окна
-        long position21 = verticalLinearLayoutManager.findFirstVisibleItemPosition();
-        String idPosition = Long.toString(position21);
+        long position = verticalLinearLayoutManager.findFirstVisibleItemPosition();
+        String idPosition = Long.toString(position);
         SharedPreferences prefs = getActivity().getSharedPreferences(IN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(IN, idPosition);
