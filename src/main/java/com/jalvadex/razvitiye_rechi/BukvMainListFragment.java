@@ -38,7 +38,7 @@ public class BukvMainListFragment extends Fragment {
     private RecyclerView mMainRecyclerView;
     private LinearLayoutManager verticalLinearLayoutManager;
     private GridLayoutManager gridLayoutManager;
-    private BukvMainListFragment.MainAdapter mAdapter;
+    private MainAdapter mAdapter;
     private Callbacks mCallbacks;
     public String catStr;
     public String catTurnStr;
@@ -231,7 +231,7 @@ public class BukvMainListFragment extends Fragment {
         List<ModelFull> models = modelLab.getModels();
 
         if (mAdapter == null) {
-            mAdapter = new BukvMainListFragment.MainAdapter(getActivity().getLayoutInflater(), models);
+            mAdapter = new MainAdapter(getActivity().getLayoutInflater(), models);
             mMainRecyclerView.setAdapter(mAdapter);
         } else
         {
@@ -252,7 +252,7 @@ public class BukvMainListFragment extends Fragment {
      * mModels is the full source list. mModelsFilter is what is shown; it starts as the same list
      * and is replaced by every filter call.
      */
-    public class MainAdapter extends RecyclerView.Adapter<BukvMainListFragment.MainAdapter.MainHolder> {
+    public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainHolder> {
 
         private final LayoutInflater mInflater;
         private List<ModelFull> mModels;
@@ -264,9 +264,9 @@ public class BukvMainListFragment extends Fragment {
             mModelsFilter = mModels;
         }
         @Override
-        public BukvMainListFragment.MainAdapter.MainHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public MainAdapter.MainHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_buk, parent, false);
-            return new BukvMainListFragment.MainAdapter.MainHolder(v);
+            return new MainAdapter.MainHolder(v);
         }
 
         @Override
