@@ -79,8 +79,8 @@ public class FavListFragment extends Fragment {
         mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         updateUI();
 
-        SearchView search_view = (SearchView) getActivity().findViewById(R.id.search_view);
-        search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        SearchView searchView = (SearchView) getActivity().findViewById(R.id.search_view);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -107,9 +107,9 @@ public class FavListFragment extends Fragment {
         private final LayoutInflater mInflater;
         private List<FavModelFull> mModels;
 List<FavModelFull> mModelsFilter;
-        public MainAdapter(LayoutInflater inflater, List<FavModelFull> Models) {
+        public MainAdapter(LayoutInflater inflater, List<FavModelFull> models) {
             mInflater = inflater;
-            mModels = Models;
+            mModels = models;
             mModelsFilter=mModels;
         }
         @Override
@@ -121,8 +121,8 @@ List<FavModelFull> mModelsFilter;
         }
         @Override
         public void onBindViewHolder(MainHolder mainHolder, int position) {
-            FavModelFull mModels = mModelsFilter.get(position);
-            mainHolder.bindMain(mModels);
+            FavModelFull model = mModelsFilter.get(position);
+            mainHolder.bindMain(model);
         }
         @Override
         public int getItemCount() {
@@ -142,8 +142,8 @@ List<FavModelFull> mModelsFilter;
             }
             notifyDataSetChanged();
         }
-        public void setModels(List<FavModelFull> Models) {
-            mModels = Models;
+        public void setModels(List<FavModelFull> models) {
+            mModels = models;
         }
 
         public class MainHolder extends RecyclerView.ViewHolder

@@ -78,11 +78,11 @@ public class MainListActivity extends SingleFragmentActivity
     }
 
     @Override
-    public void onMainSelected(ModelFull subCrime) {
+    public void onMainSelected(ModelFull model) {
 
     }
      @Override
-     public void onMainSelected(FavModelFull subCrime) {
+     public void onMainSelected(FavModelFull model) {
 
      }
 
